@@ -1,0 +1,408 @@
+package com.zalnelia.flashlights.notification;
+
+import a.a.a.a_2;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.NotificationCompat;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.zalnelia.flashlights.FreeMemAnimActivity;
+import com.zalnelia.flashlights.LightApplication;
+import com.zalnelia.flashlights.MainActivity;
+import com.zalnelia.flashlights.R;
+import com.zalnelia.flashlights.ScreenLightActivity;
+import com.zalnelia.flashlights.SplashActivity;
+import com.zalnelia.flashlights.service.SupportService;
+import com.zalnelia.flashlights.utils.PrefUtils;
+import com.zalnelia.flashlights.utils.WifiStateUtil;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+
+public class NotificationBar {
+
+    public static final String INTENT_BUTTONID_TAG = "ButtonId";
+    public static final String ACTION_BUTTON = "com.notification.intent.action.ButtonClick";
+
+    private static NotificationBar instance = null;
+    private SupportService service;
+    private boolean isWifi;
+
+    private ButtonBroadcastReceiver receiver;
+    /**
+     * nextInt(MAX_VALUE - 1) + 1 gives 1..MAX_VALUE-1, never 0, so a click intent without the
+     * extra (read as 0) can never match.
+     */
+    private final int buttonId = new SecureRandom().nextInt(Integer.MAX_VALUE - 1) + 1;
+    private Notification notification;
+    private RemoteViews remoteViews;
+
+    private int countdown = 15;
+    private int temperature;
+    private int batteryLevel;
+    private double voltage = 3.9;
+    private boolean charging = false;
+    private boolean plugged = false;
+    private long when = 0;
+    private LightApplication app;
+
+    private final BroadcastReceiver statusReceiver = new StatusReceiver(this);
+    private Handler handler = new NotificationHandler(this);
+
+
+    private NotificationBar(SupportService cdService) {
+        service = cdService;
+        app = (LightApplication) service.getApplication();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        // This action differs from ACTION_BUTTON ("notifications" vs "notification"); Wi-Fi clicks
+        // reach ButtonBroadcastReceiver, and the matching case below does nothing.
+        filter.addAction("com.notifications.intent.action.ButtonClick");
+        filter.addAction("stop_trickle_action");
+        filter.addAction("update_countdown_action");
+        // Battery updates and the first refresh start only on API 11+; showNotification itself
+        // also requires API above 14.
+        if (android.os.Build.VERSION.SDK_INT >= 11) {
+            service.registerReceiver(statusReceiver, filter);
+            handler.sendEmptyMessageDelayed(1, 500);
+        }
+    }
+
+    private void show() {
+        final NotificationCompat.Builder b = new NotificationCompat.Builder(service);
+        b.setOngoing(true);
+        // 2 is the value of PRIORITY_MAX.
+        b.setPriority(2);
+        // when is never reassigned in this class, so every rebuild posts with timestamp 0.
+        b.setWhen(when);
+
+        remoteViews = new RemoteViews(service.getPackageName(), R.layout.notification_bar);
+
+        remoteViews.setImageViewResource(R.id.imageView, R.drawable.ic_launcher);
+
+        if (WifiStateUtil.getWifiData(app) == WifiManager.WIFI_STATE_ENABLED) {
+            isWifi = true;
+            remoteViews.setImageViewResource(R.id.iv_wifi, R.drawable.notice_wifi);
+
+        } else {
+            // Wi-Fi is off when the notification is built
+            isWifi = false;
+            remoteViews.setImageViewResource(R.id.iv_wifi, R.drawable.notice_wifi_off);
+
+        }
+
+        // 注册点击事件 (only once, so a click toggles Wi-Fi a single time)
+        if (receiver == null) {
+            receiver = new ButtonBroadcastReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ACTION_BUTTON);
+            app.registerReceiver(receiver, filter);
+        }
+
+        Intent intentwifi = new Intent(ACTION_BUTTON);
+        // Limits the broadcast to this app's own package.
+        intentwifi.setPackage(service.getPackageName());
+        intentwifi.putExtra(INTENT_BUTTONID_TAG, buttonId);
+        // 这里加了广播，所及INTENT的必须用getBroadcast方法
+        PendingIntent openPendingIntent = PendingIntent.getBroadcast(service, 1,
+                intentwifi, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.liner_memory_speed, openPendingIntent);
+
+        // 主页
+        Intent intentmain = new Intent(service, SplashActivity.class);
+        // NEW_TASK is required when starting an activity from a service context; CLEAR_TASK
+        // replaces any existing task.
+        intentmain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intentmain.putExtra("from", "toolbar");
+        intentmain.putExtra("to", MainActivity.class.getSimpleName());
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(
+                service, 1, intentmain, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.liner_main, mainPendingIntent);
+
+        // 设置点击启动一个Activity
+        Intent intent_note_enhance = new Intent(service, SplashActivity.class);
+        intent_note_enhance.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent_note_enhance.putExtra("from", "toolbar");
+        intent_note_enhance.putExtra("to", MainActivity.class.getSimpleName());
+        // Distinct request codes (1, 3, 2, 6) keep these PendingIntents separate; with
+        // FLAG_UPDATE_CURRENT, a shared code and equal intent would reuse one and overwrite its
+        // extras.
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(
+                service, 3, intent_note_enhance, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.liner_cpu, pendingIntent2);
+        // Opens the screen light through the splash screen
+        Intent intent_share = new Intent(service, SplashActivity.class);
+        intent_share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent_share.putExtra("from", "toolbar");
+        intent_share.putExtra("to", ScreenLightActivity.class.getSimpleName());
+        PendingIntent pendingIntent3 = PendingIntent.getActivity(
+                service, 2, intent_share, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.liner_rubbish_clean, pendingIntent3);
+
+        Intent intentsecurity = new Intent(service, FreeMemAnimActivity.class);
+        intentsecurity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent securityPendingIntent = PendingIntent.getActivity(service, 6, intentsecurity,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.rl_notification_security, securityPendingIntent);
+
+        b.setContent(remoteViews);
+        b.setSmallIcon(R.drawable.t_condition);
+        notification = b.build();
+
+        // Plain assignment replaces any flags build() set, leaving only FLAG_ONGOING_EVENT.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Id 10086 must match cancelNotification() and the click receiver, which re-post or cancel
+        // the same notification.
+        manager.notify(10086, notification);
+
+    }
+
+    @SuppressWarnings("deprecation")
+    private void setLocale(Locale locale) {
+        Configuration config = service.getResources().getConfiguration();
+        Resources resources = service.getResources();
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        config.locale = locale;
+        resources.updateConfiguration(config, dm);
+    }
+
+    /**
+     * Integer division in place on b.temperature; x must not be 0.
+     */
+    static int divideTemperature(final NotificationBar b, final int x) {
+        b.temperature /= x;
+        return b.temperature;
+    }
+
+    /**
+     * Lazy singleton: later calls return the first instance and ignore the service passed in.
+     */
+    public static NotificationBar initInstance(SupportService trickleService) {
+        if (instance != null) {
+            return instance;
+        } else {
+            instance = new NotificationBar(trickleService);
+            return instance;
+        }
+    }
+
+    public void cancelNotification() {
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(10086);
+    }
+
+    public double getvoltageValue() {
+        return voltage;
+    }
+
+    public void notificationRefresh() {
+        handler.sendEmptyMessageDelayed(1, 500);
+    }
+
+    /**
+     * Persists the choice; turning it on also schedules a rebuild, but only on API above 10.
+     */
+    public void notificationSwitcher(boolean isChecked) {
+        if (!isChecked) {
+            PrefUtils.putBoolean("notification", false);
+            cancelNotification();
+        } else {
+            if (android.os.Build.VERSION.SDK_INT > 10) {
+                PrefUtils.putBoolean("notification", true);
+                handler.sendEmptyMessageDelayed(1, 500);
+            }
+        }
+    }
+
+    /**
+     * Preference defaults to true, so the notification shows until it is switched off. Exceptions
+     * from show() are printed, leaving any earlier notification unchanged.
+     */
+    public void showNotification() {
+
+        if (android.os.Build.VERSION.SDK_INT > 14) {
+            if (PrefUtils.getBoolean("notification", true)) {
+                try {
+                    show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                cancelNotification();
+            }
+        }
+    }
+
+    /**
+     * Cancels first, then unregisters; unregisterReceiver throws when the receiver was never
+     * registered, which is ignored.
+     */
+    public void unregister() {
+        cancelNotification();
+        try {
+            service.unregisterReceiver(statusReceiver);
+        } catch (Exception e) {
+            // ignored: receiver not registered
+        }
+
+    }
+
+    class StatusReceiver extends BroadcastReceiver {
+
+        final NotificationBar n;
+
+        StatusReceiver(final NotificationBar n) {
+            this.n = n;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            a_2.b(context.getApplicationContext());
+            String action = intent.getAction();
+            switch (action) {
+                case Intent.ACTION_BATTERY_CHANGED:
+
+                    n.temperature = intent.getIntExtra("temperature", 0);
+                    if (n.temperature > 0) {
+                        // Scales positive readings down by 10 until at most 100, with integer
+                        // division: 315 becomes 31, 1234 becomes 12. Zero or negative values are
+                        // left as read.
+                        while (n.temperature > 100) {
+                            divideTemperature(n, 10);
+                        }
+                    }
+                    // Multiplies before dividing to keep integer precision: level 57, scale 100
+                    // gives 57; level 50, scale 200 gives 25.
+                    n.batteryLevel = (100 * intent.getIntExtra("level", 100) / intent.getIntExtra("scale", 0));
+                    int rawVoltage = intent.getIntExtra("voltage", 0);
+                    // Treats 1000 and up as millivolts (3900 gives 3.9), 10..999 as hundredths
+                    // (390 gives 3.9), and below 10 as volts (4 gives 4.0).
+                    n.voltage = ((rawVoltage < 1000) ? ((rawVoltage < 10) ? rawVoltage / 1.0 : rawVoltage / 100.0) : rawVoltage / 1000.0);
+
+                    // A missing status defaults to 1 (BATTERY_STATUS_UNKNOWN), which counts as not
+                    // charging.
+                    switch (intent.getIntExtra("status", 1)) {
+                        case BatteryManager.BATTERY_STATUS_CHARGING:
+                        case BatteryManager.BATTERY_STATUS_FULL:
+                            n.charging = true;
+                            break;
+                        default:
+                            n.charging = false;
+                            break;
+                    }
+                    // plugged is updated only while charging; otherwise it keeps its last value.
+                    if (n.charging) {
+                        // A missing extra defaults to 1, which equals BATTERY_PLUGGED_AC and
+                        // counts as plugged.
+                        switch (intent.getIntExtra("plugged", 1)) {
+                            case BatteryManager.BATTERY_PLUGGED_AC:
+                                n.plugged = true;
+                                break;
+                            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
+                            case BatteryManager.BATTERY_PLUGGED_USB:
+                            default:
+                                n.plugged = false;
+                                break;
+                        }
+                    }
+                    n.handler.sendEmptyMessageDelayed(1, 500);
+                    break;
+                case "com.notifications.intent.action.ButtonClick":
+
+                    break;
+                case "update_countdown_action":
+
+                    // A missing extra resets countdown to 0.
+                    n.countdown = intent.getIntExtra("countdown_extra", 0);
+                    n.handler.sendEmptyMessageDelayed(1, 500);
+                    break;
+                case "stop_trickle_action":
+
+                    // 15 matches the field's initial value.
+                    n.countdown = 15;
+                    n.handler.sendEmptyMessageDelayed(1, 500);
+                    break;
+            }
+        }
+    }
+
+    class NotificationHandler extends Handler {
+        final NotificationBar notificationBar;
+
+        NotificationHandler(final NotificationBar n) {
+
+            notificationBar = n;
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            switch (message.what) {
+                // Only message 1 acts; it rebuilds the whole notification through
+                // showNotification().
+                case 1:
+                    notificationBar.showNotification();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Toggles Wi-Fi when the notification's Wi-Fi button is clicked.
+     */
+    public class ButtonBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.e("111", "--------------------------------receiver-----------------");
+            String action = intent.getAction();
+
+            // This receiver is registered only inside show(), so remoteViews and notification
+            // exist by the time a click arrives.
+            if (ACTION_BUTTON.equals(action)) {
+
+                if (intent.getIntExtra(INTENT_BUTTONID_TAG, 0) != buttonId) {
+                    return;
+                }
+
+                // Toggles from the cached isWifi that show() read, not from a fresh Wi-Fi query.
+                // remoteViews is the object passed to setContent, so re-posting under the same id
+                // shows the changed icon before Wi-Fi is switched.
+                if (isWifi) {
+                    // 动态修改Button的图片
+                    isWifi = false;
+                    remoteViews.setImageViewResource(R.id.iv_wifi, R.drawable.notice_wifi_off);
+                    NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.notify(10086, notification);
+
+                    WifiStateUtil.setWifiData(service, false);
+                } else {
+                    isWifi = true;
+                    remoteViews.setImageViewResource(R.id.iv_wifi, R.drawable.notice_wifi);
+                    NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+                    manager.notify(10086, notification);
+
+                    WifiStateUtil.setWifiData(service, true);
+                }
+            }
+        }
+    }
+
+}
