@@ -3,7 +3,6 @@ package com.zalnelia.flashlights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,8 +212,7 @@ public class AppTest {
     }
 
     private static ActivityManager.RunningAppProcessInfo process(String name, int pid) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[]{name});
-        return info;
+        return new ActivityManager.RunningAppProcessInfo(name, pid, new String[]{name});
     }
 
     /**
