@@ -48,7 +48,7 @@ public class AppTest {
 
     @Before
     public void resetNotificationBar() throws Exception {
-        field(NotificationBar.class, null, "instance").set(null, null);
+        field("instance").set(null, null);
     }
 
     /**
@@ -114,11 +114,11 @@ public class AppTest {
         app.sendBroadcast(battery(315, 3900).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC));
         idle(500);
-        assertEquals(31, field(NotificationBar.class, bar, "temperature").get(bar));
-        assertEquals(25, field(NotificationBar.class, bar, "batteryLevel").get(bar));
+        assertEquals(31, field("temperature").get(bar));
+        assertEquals(25, field("batteryLevel").get(bar));
         assertEquals(3.9, bar.getvoltageValue(), 1e-9);
-        assertEquals(true, field(NotificationBar.class, bar, "charging").get(bar));
-        assertEquals(true, field(NotificationBar.class, bar, "plugged").get(bar));
+        assertEquals(true, field("charging").get(bar));
+        assertEquals(true, field("plugged").get(bar));
         assertEquals(1, notifications.getActiveNotifications().length);
 
         // Not charging leaves plugged as it was; hundredths and volts are scaled too.
@@ -126,8 +126,8 @@ public class AppTest {
                 .putExtra("plugged", BatteryManager.BATTERY_PLUGGED_USB));
         idle(0);
         assertEquals(3.9, bar.getvoltageValue(), 1e-9);
-        assertEquals(false, field(NotificationBar.class, bar, "charging").get(bar));
-        assertEquals(true, field(NotificationBar.class, bar, "plugged").get(bar));
+        assertEquals(false, field("charging").get(bar));
+        assertEquals(true, field("plugged").get(bar));
         app.sendBroadcast(battery(0, 4));
         idle(0);
         assertEquals(4.0, bar.getvoltageValue(), 1e-9);
@@ -234,8 +234,8 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static Field field(Class<?> type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
+    private static Field field(String name) throws Exception {
+        Field field = NotificationBar.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
