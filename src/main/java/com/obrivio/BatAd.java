@@ -97,8 +97,9 @@ abstract class BatAd {
             connection.setUseCaches(false);
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return "error status " + connection.getResponseCode();
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                return "error status " + status;
             }
             StringBuilder body = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
