@@ -33,6 +33,8 @@ public class SplashActivity extends Activity {
 
     private InterstitialAd googleInterstitialAd;
 
+    private final Handler handler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +51,12 @@ public class SplashActivity extends Activity {
         ObrivioLib.init(getApplicationContext(), "YOUR_OBRIVIO_APP_KEY");
 
         // The Handler belongs to this thread's looper, so GotoRunnable runs on the UI thread.
-        new Handler().postDelayed(new GotoRunnable(this), SLEEPTIME);
+        handler.postDelayed(new GotoRunnable(this), SLEEPTIME);
     }
 
     private void preLoadGoogleInterstitialAd() {
+        // The new ad replaces any loaded one, so none is ready to show until it loads.
+        isLoading = false;
         googleInterstitialAd = new InterstitialAd(this);
         googleInterstitialAd.setAdUnitId("YOUR_ADMOB_ID");
         // Once the interstitial is shown, navigation continues only from onAdClosed.
@@ -118,10 +122,17 @@ public class SplashActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back or finish within SLEEPTIME: GotoRunnable must not start anything afterwards.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Runs on every resume, so each return to the foreground builds and loads a new
-        // interstitial and replaces the field.
+        // interstitial, replaces the field and clears isLoading.
         preLoadGoogleInterstitialAd(); // 谷歌
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(SplashActivity.this);
@@ -149,7 +160,7 @@ public class SplashActivity extends Activity {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("from", "toolbar");
-                intent.putExtra("to", getIntent().getBooleanExtra("to", true));
+                intent.putExtra("to", toFlag);
                 startActivity(intent);
                 finish();
             } else if (ScreenLightActivity.class.getSimpleName().equals(toFlag)) {
@@ -157,7 +168,7 @@ public class SplashActivity extends Activity {
                 Intent intent = new Intent(SplashActivity.this, ScreenLightActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("from", "toolbar");
-                intent.putExtra("to", getIntent().getBooleanExtra("to", true));
+                intent.putExtra("to", toFlag);
                 startActivity(intent);
                 finish();
             }
@@ -183,7 +194,7 @@ public class SplashActivity extends Activity {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("from", "toolbar");
-            intent.putExtra("to", getIntent().getBooleanExtra("to", true));
+            intent.putExtra("to", toFlag);
             startActivity(intent);
             finish();
         }

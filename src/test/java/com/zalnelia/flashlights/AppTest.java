@@ -3,6 +3,7 @@ package com.zalnelia.flashlights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-
+import com.google.android.gms.ads.InterstitialAd;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 import com.mobvista.msdk.out.MvWallHandler;
 import com.zalnelia.flashlights.ad.AdMobvistaWall;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -81,6 +83,24 @@ public class AppTest {
         Intent main = launch(splash("lock", MainActivity.class.getSimpleName()));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
+    }
+
+    @Test
+    public void splashMovesOnAfterAReturnAndNotAfterBack() throws Exception {
+        // An interstitial loads, the user leaves and comes back: the new ad is not loaded yet.
+        ActivityController<SplashActivity> returned = Robolectric.buildActivity(SplashActivity.class).setup();
+        Field ad = SplashActivity.class.getDeclaredField("googleInterstitialAd");
+        ad.setAccessible(true);
+        ((InterstitialAd) ad.get(returned.get())).getAdListener().onAdLoaded();
+        returned.pause().resume();
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), shadowOf(returned.get()).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

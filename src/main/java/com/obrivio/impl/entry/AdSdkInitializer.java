@@ -110,7 +110,8 @@ public final class AdSdkInitializer {
                 // Request code 0 with FLAG_UPDATE_CURRENT returns the same PendingIntent on every
                 // init, so scheduling again replaces the earlier alarm instead of adding a second
                 // one.
-                scheduler.pendingIntent = PendingIntent.getBroadcast(scheduler.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                scheduler.pendingIntent = PendingIntent.getBroadcast(scheduler.context, 0, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception ex) {
                 LogUtil.out(AlarmScheduler.TAG, "failed to start " + ex.toString(), Log.DEBUG);
             }

@@ -120,7 +120,7 @@ public class NotificationBar {
         intentwifi.putExtra(INTENT_BUTTONID_TAG, buttonId);
         // 这里加了广播，所及INTENT的必须用getBroadcast方法
         PendingIntent openPendingIntent = PendingIntent.getBroadcast(service, 1,
-                intentwifi, PendingIntent.FLAG_UPDATE_CURRENT);
+                intentwifi, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.liner_memory_speed, openPendingIntent);
 
         // 主页
@@ -131,7 +131,7 @@ public class NotificationBar {
         intentmain.putExtra("from", "toolbar");
         intentmain.putExtra("to", MainActivity.class.getSimpleName());
         PendingIntent mainPendingIntent = PendingIntent.getActivity(
-                service, 1, intentmain, PendingIntent.FLAG_UPDATE_CURRENT);
+                service, 1, intentmain, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.liner_main, mainPendingIntent);
 
         // 设置点击启动一个Activity
@@ -143,7 +143,7 @@ public class NotificationBar {
         // FLAG_UPDATE_CURRENT, a shared code and equal intent would reuse one and overwrite its
         // extras.
         PendingIntent pendingIntent2 = PendingIntent.getActivity(
-                service, 3, intent_note_enhance, PendingIntent.FLAG_UPDATE_CURRENT);
+                service, 3, intent_note_enhance, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.liner_cpu, pendingIntent2);
         // Opens the screen light through the splash screen
         Intent intent_share = new Intent(service, SplashActivity.class);
@@ -151,13 +151,13 @@ public class NotificationBar {
         intent_share.putExtra("from", "toolbar");
         intent_share.putExtra("to", ScreenLightActivity.class.getSimpleName());
         PendingIntent pendingIntent3 = PendingIntent.getActivity(
-                service, 2, intent_share, PendingIntent.FLAG_UPDATE_CURRENT);
+                service, 2, intent_share, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.liner_rubbish_clean, pendingIntent3);
 
         Intent intentsecurity = new Intent(service, FreeMemAnimActivity.class);
         intentsecurity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent securityPendingIntent = PendingIntent.getActivity(service, 6, intentsecurity,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_notification_security, securityPendingIntent);
 
         b.setContent(remoteViews);
@@ -259,6 +259,10 @@ public class NotificationBar {
             service.unregisterReceiver(statusReceiver);
         } catch (Exception e) {
             // ignored: receiver not registered
+        }
+        if (receiver != null) {
+            app.unregisterReceiver(receiver);
+            receiver = null;
         }
 
     }
