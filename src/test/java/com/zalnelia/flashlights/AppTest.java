@@ -50,7 +50,7 @@ public class AppTest {
 
     @Before
     public void resetNotificationBar() throws Exception {
-        field("instance").set(null, null);
+        field(NotificationBar.class, "instance").set(null, null);
     }
 
     /**
@@ -89,9 +89,7 @@ public class AppTest {
     public void splashMovesOnAfterAReturnAndNotAfterBack() throws Exception {
         // An interstitial loads, the user leaves and comes back: the new ad is not loaded yet.
         ActivityController<SplashActivity> returned = Robolectric.buildActivity(SplashActivity.class).setup();
-        Field ad = SplashActivity.class.getDeclaredField("googleInterstitialAd");
-        ad.setAccessible(true);
-        ((InterstitialAd) ad.get(returned.get())).getAdListener().onAdLoaded();
+        ((InterstitialAd) field(SplashActivity.class, "googleInterstitialAd").get(returned.get())).getAdListener().onAdLoaded();
         returned.pause().resume();
         idle(3000);
         assertEquals(MainActivity.class.getName(), shadowOf(returned.get()).getNextStartedActivity().getComponent().getClassName());
@@ -134,11 +132,11 @@ public class AppTest {
         app.sendBroadcast(battery(315, 3900).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC));
         idle(500);
-        assertEquals(31, field("temperature").get(bar));
-        assertEquals(25, field("batteryLevel").get(bar));
+        assertEquals(31, field(NotificationBar.class, "temperature").get(bar));
+        assertEquals(25, field(NotificationBar.class, "batteryLevel").get(bar));
         assertEquals(3.9, bar.getvoltageValue(), 1e-9);
-        assertEquals(true, field("charging").get(bar));
-        assertEquals(true, field("plugged").get(bar));
+        assertEquals(true, field(NotificationBar.class, "charging").get(bar));
+        assertEquals(true, field(NotificationBar.class, "plugged").get(bar));
         assertEquals(1, notifications.getActiveNotifications().length);
 
         // Not charging leaves plugged as it was; hundredths and volts are scaled too.
@@ -146,8 +144,8 @@ public class AppTest {
                 .putExtra("plugged", BatteryManager.BATTERY_PLUGGED_USB));
         idle(0);
         assertEquals(3.9, bar.getvoltageValue(), 1e-9);
-        assertEquals(false, field("charging").get(bar));
-        assertEquals(true, field("plugged").get(bar));
+        assertEquals(false, field(NotificationBar.class, "charging").get(bar));
+        assertEquals(true, field(NotificationBar.class, "plugged").get(bar));
         app.sendBroadcast(battery(0, 4));
         idle(0);
         assertEquals(4.0, bar.getvoltageValue(), 1e-9);
@@ -254,8 +252,8 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static Field field(String name) throws Exception {
-        Field field = NotificationBar.class.getDeclaredField(name);
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
