@@ -45,8 +45,8 @@ public final class AdSdkInitializer {
             // A null config or empty channel skips this check. An invalid channel stops init
             // before anything is stored or scheduled.
             if (null != batAdConfig && !TextUtils.isEmpty(batAdConfig.getChannel())) {
-                Matcher mather = CHANNEL_PATTERN.matcher(batAdConfig.getChannel());
-                if (mather.find()) {
+                Matcher matcher = CHANNEL_PATTERN.matcher(batAdConfig.getChannel());
+                if (matcher.find()) {
                     Toast.makeText(context, "Only letters(a-z,A-Z),characters(-,_) and numbers to setChannel.", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -58,8 +58,8 @@ public final class AdSdkInitializer {
                 // When the environment identifier equals the decoded reset value, the offer store,
                 // the market-url store and the in-memory OfferCache are cleared before the new
                 // settings are written.
-                String appKey0 = SdkEnvironment.getIdentifier(context);
-                if (!TextUtils.isEmpty(appKey0) && appKey0.equals(StringCodec.decode(EncodedStrings.RESET_IDENTIFIER))) {
+                String identifier = SdkEnvironment.getIdentifier(context);
+                if (!TextUtils.isEmpty(identifier) && identifier.equals(StringCodec.decode(EncodedStrings.RESET_IDENTIFIER))) {
                     SharedPreferences store = AdUtil.getSharedPreferences("sharedpreferences_obrivio_offers", context);
                     SharedPreferences.Editor editor = store.edit();
                     editor.clear();
@@ -167,21 +167,19 @@ public final class AdSdkInitializer {
      */
     public static void cancelAlarm(Context context) {
         try {
-            AlarmScheduler manager = AlarmScheduler.getInstance(context);
-            if (manager.context != null && manager.receiver != null) {
-                manager.context.unregisterReceiver(manager.receiver);
+            AlarmScheduler scheduler = AlarmScheduler.getInstance(context);
+            if (scheduler.context != null && scheduler.receiver != null) {
+                scheduler.context.unregisterReceiver(scheduler.receiver);
             }
             // Cleared even when nothing was unregistered.
-            manager.receiver = null;
+            scheduler.receiver = null;
 
             LogUtil.out(AlarmScheduler.TAG, "cancleAlarmManager to called ", Log.DEBUG);
 
-            Intent intent = new Intent();
-            intent.setAction("com.action.alarm.manager");
-            if (manager.pendingIntent != null)
-                manager.alarmManager.cancel(manager.pendingIntent);
+            if (scheduler.pendingIntent != null)
+                scheduler.alarmManager.cancel(scheduler.pendingIntent);
 
-            manager.pendingIntent = null;
+            scheduler.pendingIntent = null;
             AlarmScheduler.instance = null;
         } catch (Throwable t) {
             t.printStackTrace();
