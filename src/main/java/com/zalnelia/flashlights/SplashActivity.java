@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
 
     private String fromFlag, toFlag;
 
-    private boolean isLoading = false;
+    private boolean isAdReady = false;
 
     private InterstitialAd googleInterstitialAd;
 
@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
 
     private void preLoadGoogleInterstitialAd() {
         // The new ad replaces any loaded one, so none is ready to show until it loads.
-        isLoading = false;
+        isAdReady = false;
         googleInterstitialAd = new InterstitialAd(this);
         googleInterstitialAd.setAdUnitId("YOUR_ADMOB_ID");
         // Once the interstitial is shown, navigation continues only from onAdClosed.
@@ -70,14 +70,13 @@ public class SplashActivity extends Activity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // Here isLoading means an ad is ready to show, not that a load is in progress.
-                isLoading = true;
+                isAdReady = true;
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                isLoading = false;
+                isAdReady = false;
             }
 
             @Override
@@ -103,7 +102,7 @@ public class SplashActivity extends Activity {
         @Override
         public void run() {
             // Reads the outer activity's flag, which is why this is an inner class.
-            if (isLoading){
+            if (isAdReady){
                 showInterstitial();
             } else {
                 gotoNextActivity();
@@ -132,7 +131,7 @@ public class SplashActivity extends Activity {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so each return to the foreground builds and loads a new
-        // interstitial, replaces the field and clears isLoading.
+        // interstitial, replaces the field and clears isAdReady.
         preLoadGoogleInterstitialAd(); // 谷歌
         MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(SplashActivity.this);
