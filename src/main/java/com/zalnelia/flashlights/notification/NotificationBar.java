@@ -77,7 +77,7 @@ public class NotificationBar {
         filter.addAction("update_countdown_action");
         // Battery updates and the first refresh start only on API 11+; showNotification itself
         // also requires API above 14.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             service.registerReceiver(statusReceiver, filter);
             handler.sendEmptyMessageDelayed(1, 500);
         }
@@ -86,8 +86,7 @@ public class NotificationBar {
     private void show() {
         final NotificationCompat.Builder b = new NotificationCompat.Builder(service);
         b.setOngoing(true);
-        // 2 is the value of PRIORITY_MAX.
-        b.setPriority(2);
+        b.setPriority(NotificationCompat.PRIORITY_MAX);
         // when is never reassigned in this class, so every rebuild posts with timestamp 0.
         b.setWhen(when);
 
@@ -223,7 +222,7 @@ public class NotificationBar {
             PrefUtils.putBoolean("notification", false);
             cancelNotification();
         } else {
-            if (android.os.Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 PrefUtils.putBoolean("notification", true);
                 handler.sendEmptyMessageDelayed(1, 500);
             }
@@ -236,7 +235,7 @@ public class NotificationBar {
      */
     public void showNotification() {
 
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (PrefUtils.getBoolean("notification", true)) {
                 try {
                     show();
@@ -299,9 +298,8 @@ public class NotificationBar {
                     // (390 gives 3.9), and below 10 as volts (4 gives 4.0).
                     n.voltage = ((rawVoltage < 1000) ? ((rawVoltage < 10) ? rawVoltage / 1.0 : rawVoltage / 100.0) : rawVoltage / 1000.0);
 
-                    // A missing status defaults to 1 (BATTERY_STATUS_UNKNOWN), which counts as not
-                    // charging.
-                    switch (intent.getIntExtra("status", 1)) {
+                    // A missing status defaults to BATTERY_STATUS_UNKNOWN, which counts as not charging.
+                    switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                         case BatteryManager.BATTERY_STATUS_CHARGING:
                         case BatteryManager.BATTERY_STATUS_FULL:
                             n.charging = true;
@@ -312,9 +310,8 @@ public class NotificationBar {
                     }
                     // plugged is updated only while charging; otherwise it keeps its last value.
                     if (n.charging) {
-                        // A missing extra defaults to 1, which equals BATTERY_PLUGGED_AC and
-                        // counts as plugged.
-                        switch (intent.getIntExtra("plugged", 1)) {
+                        // A missing extra defaults to BATTERY_PLUGGED_AC and counts as plugged.
+                        switch (intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)) {
                             case BatteryManager.BATTERY_PLUGGED_AC:
                                 n.plugged = true;
                                 break;
