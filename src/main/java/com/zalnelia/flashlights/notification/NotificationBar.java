@@ -65,8 +65,8 @@ public class NotificationBar {
     private Handler handler = new NotificationHandler(this);
 
 
-    private NotificationBar(SupportService cdService) {
-        service = cdService;
+    private NotificationBar(SupportService service) {
+        this.service = service;
         app = (LightApplication) service.getApplication();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -113,51 +113,51 @@ public class NotificationBar {
             app.registerReceiver(receiver, filter);
         }
 
-        Intent intentwifi = new Intent(ACTION_BUTTON);
+        Intent wifiIntent = new Intent(ACTION_BUTTON);
         // Limits the broadcast to this app's own package.
-        intentwifi.setPackage(service.getPackageName());
-        intentwifi.putExtra(INTENT_BUTTONID_TAG, buttonId);
+        wifiIntent.setPackage(service.getPackageName());
+        wifiIntent.putExtra(INTENT_BUTTONID_TAG, buttonId);
         // 这里加了广播，所及INTENT的必须用getBroadcast方法
-        PendingIntent openPendingIntent = PendingIntent.getBroadcast(service, 1,
-                intentwifi, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.liner_memory_speed, openPendingIntent);
+        PendingIntent wifiPendingIntent = PendingIntent.getBroadcast(service, 1,
+                wifiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.liner_memory_speed, wifiPendingIntent);
 
         // 主页
-        Intent intentmain = new Intent(service, SplashActivity.class);
+        Intent mainIntent = new Intent(service, SplashActivity.class);
         // NEW_TASK is required when starting an activity from a service context; CLEAR_TASK
         // replaces any existing task.
-        intentmain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intentmain.putExtra("from", "toolbar");
-        intentmain.putExtra("to", MainActivity.class.getSimpleName());
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mainIntent.putExtra("from", "toolbar");
+        mainIntent.putExtra("to", MainActivity.class.getSimpleName());
         PendingIntent mainPendingIntent = PendingIntent.getActivity(
-                service, 1, intentmain, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                service, 1, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.liner_main, mainPendingIntent);
 
         // 设置点击启动一个Activity
-        Intent intent_note_enhance = new Intent(service, SplashActivity.class);
-        intent_note_enhance.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent_note_enhance.putExtra("from", "toolbar");
-        intent_note_enhance.putExtra("to", MainActivity.class.getSimpleName());
+        Intent cpuIntent = new Intent(service, SplashActivity.class);
+        cpuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        cpuIntent.putExtra("from", "toolbar");
+        cpuIntent.putExtra("to", MainActivity.class.getSimpleName());
         // Distinct request codes (1, 3, 2, 6) keep these PendingIntents separate; with
         // FLAG_UPDATE_CURRENT, a shared code and equal intent would reuse one and overwrite its
         // extras.
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(
-                service, 3, intent_note_enhance, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.liner_cpu, pendingIntent2);
+        PendingIntent cpuPendingIntent = PendingIntent.getActivity(
+                service, 3, cpuIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.liner_cpu, cpuPendingIntent);
         // Opens the screen light through the splash screen
-        Intent intent_share = new Intent(service, SplashActivity.class);
-        intent_share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent_share.putExtra("from", "toolbar");
-        intent_share.putExtra("to", ScreenLightActivity.class.getSimpleName());
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(
-                service, 2, intent_share, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.liner_rubbish_clean, pendingIntent3);
+        Intent screenLightIntent = new Intent(service, SplashActivity.class);
+        screenLightIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        screenLightIntent.putExtra("from", "toolbar");
+        screenLightIntent.putExtra("to", ScreenLightActivity.class.getSimpleName());
+        PendingIntent screenLightPendingIntent = PendingIntent.getActivity(
+                service, 2, screenLightIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.liner_rubbish_clean, screenLightPendingIntent);
 
-        Intent intentsecurity = new Intent(service, FreeMemAnimActivity.class);
-        intentsecurity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent securityPendingIntent = PendingIntent.getActivity(service, 6, intentsecurity,
+        Intent freeMemIntent = new Intent(service, FreeMemAnimActivity.class);
+        freeMemIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent freeMemPendingIntent = PendingIntent.getActivity(service, 6, freeMemIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        remoteViews.setOnClickPendingIntent(R.id.rl_notification_security, securityPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.rl_notification_security, freeMemPendingIntent);
 
         b.setContent(remoteViews);
         b.setSmallIcon(R.drawable.t_condition);
@@ -192,11 +192,11 @@ public class NotificationBar {
     /**
      * Lazy singleton: later calls return the first instance and ignore the service passed in.
      */
-    public static NotificationBar initInstance(SupportService trickleService) {
+    public static NotificationBar initInstance(SupportService service) {
         if (instance != null) {
             return instance;
         } else {
-            instance = new NotificationBar(trickleService);
+            instance = new NotificationBar(service);
             return instance;
         }
     }
@@ -268,10 +268,10 @@ public class NotificationBar {
 
     class StatusReceiver extends BroadcastReceiver {
 
-        final NotificationBar n;
+        final NotificationBar notificationBar;
 
         StatusReceiver(final NotificationBar n) {
-            this.n = n;
+            notificationBar = n;
         }
 
         @Override
@@ -281,48 +281,48 @@ public class NotificationBar {
             switch (action) {
                 case Intent.ACTION_BATTERY_CHANGED:
 
-                    n.temperature = intent.getIntExtra("temperature", 0);
-                    if (n.temperature > 0) {
+                    notificationBar.temperature = intent.getIntExtra("temperature", 0);
+                    if (notificationBar.temperature > 0) {
                         // Scales positive readings down by 10 until at most 100, with integer
                         // division: 315 becomes 31, 1234 becomes 12. Zero or negative values are
                         // left as read.
-                        while (n.temperature > 100) {
-                            divideTemperature(n, 10);
+                        while (notificationBar.temperature > 100) {
+                            divideTemperature(notificationBar, 10);
                         }
                     }
                     // Multiplies before dividing to keep integer precision: level 57, scale 100
                     // gives 57; level 50, scale 200 gives 25.
-                    n.batteryLevel = (100 * intent.getIntExtra("level", 100) / intent.getIntExtra("scale", 0));
+                    notificationBar.batteryLevel = (100 * intent.getIntExtra("level", 100) / intent.getIntExtra("scale", 0));
                     int rawVoltage = intent.getIntExtra("voltage", 0);
                     // Treats 1000 and up as millivolts (3900 gives 3.9), 10..999 as hundredths
                     // (390 gives 3.9), and below 10 as volts (4 gives 4.0).
-                    n.voltage = ((rawVoltage < 1000) ? ((rawVoltage < 10) ? rawVoltage / 1.0 : rawVoltage / 100.0) : rawVoltage / 1000.0);
+                    notificationBar.voltage = ((rawVoltage < 1000) ? ((rawVoltage < 10) ? rawVoltage / 1.0 : rawVoltage / 100.0) : rawVoltage / 1000.0);
 
                     // A missing status defaults to BATTERY_STATUS_UNKNOWN, which counts as not charging.
                     switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                         case BatteryManager.BATTERY_STATUS_CHARGING:
                         case BatteryManager.BATTERY_STATUS_FULL:
-                            n.charging = true;
+                            notificationBar.charging = true;
                             break;
                         default:
-                            n.charging = false;
+                            notificationBar.charging = false;
                             break;
                     }
                     // plugged is updated only while charging; otherwise it keeps its last value.
-                    if (n.charging) {
+                    if (notificationBar.charging) {
                         // A missing extra defaults to BATTERY_PLUGGED_AC and counts as plugged.
                         switch (intent.getIntExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC)) {
                             case BatteryManager.BATTERY_PLUGGED_AC:
-                                n.plugged = true;
+                                notificationBar.plugged = true;
                                 break;
                             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                             case BatteryManager.BATTERY_PLUGGED_USB:
                             default:
-                                n.plugged = false;
+                                notificationBar.plugged = false;
                                 break;
                         }
                     }
-                    n.handler.sendEmptyMessageDelayed(1, 500);
+                    notificationBar.handler.sendEmptyMessageDelayed(1, 500);
                     break;
                 case "com.notifications.intent.action.ButtonClick":
 
@@ -330,14 +330,14 @@ public class NotificationBar {
                 case "update_countdown_action":
 
                     // A missing extra resets countdown to 0.
-                    n.countdown = intent.getIntExtra("countdown_extra", 0);
-                    n.handler.sendEmptyMessageDelayed(1, 500);
+                    notificationBar.countdown = intent.getIntExtra("countdown_extra", 0);
+                    notificationBar.handler.sendEmptyMessageDelayed(1, 500);
                     break;
                 case "stop_trickle_action":
 
                     // 15 matches the field's initial value.
-                    n.countdown = 15;
-                    n.handler.sendEmptyMessageDelayed(1, 500);
+                    notificationBar.countdown = 15;
+                    notificationBar.handler.sendEmptyMessageDelayed(1, 500);
                     break;
             }
         }
